@@ -436,7 +436,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         scoreUrlBase = "http://www.brightfield.example/gamescore/addscore.asp?";
         uploadResult = null;
         lastTrack = 0;
-        currentTrack = 1;
+        currentTrack = 0;
         try {
             logoImage = Image.createImage("/Image/logo.png");
             handImage = Image.createImage("/Image/hand.png");
@@ -635,6 +635,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     case 0:
                         //Cannonwham
                         menuBackCommand = new Command("Back", Command.BACK, 2);
+                        gameMode = 0;
                         if (gameMode == 0) {
                             // List type 3 is List.IMPLICIT, so choosing an item sends
                             // SELECT_COMMAND straight away.
@@ -648,13 +649,12 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         gameList.setCommandListener(this);
                         display.setCurrent(gameList);
 
-                        gameMode = 0;
-
                         gameListIndex = 0;
                         break;
                     case 1:
                         //Parasmash
                         menuBackCommand = new Command("Back", Command.BACK, 2);
+                        gameMode = 1;
                         if (gameMode == 0) {
                             gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
                         } else {
@@ -665,8 +665,6 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         gameList.addCommand(menuBackCommand);
                         gameList.setCommandListener(this);
                         display.setCurrent(gameList);
-
-                        gameMode = 1;
 
                         gameListIndex = 0;
                         break;
@@ -679,6 +677,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         settingsList.addCommand(menuBackCommand);
                         settingsList.setCommandListener(this);
 
+                        gameMode = 2;
                         switch (gameMode) {
                             case 0:
                                 if (soundCannonOn) {
@@ -706,7 +705,6 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                 break;
 
                         }
-                        gameMode = 2;
                         settingsReturn = true;
                         break;
                     case 3:
@@ -916,6 +914,11 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             netMenuList = new List("Net Menu", 3, netMenuItems, null);
             netMenuList.setCommandListener(this);
             display.setCurrent(netMenuList);
+        } else if (displayable == form2 && command == firstCommand) {
+            // uploadPending makes state 121 send the score once per upload.
+            playerName = nameField.getString();
+            gameState = 121;
+            display.setCurrent(this);
         }
 
         if (displayable == helpList) {
@@ -1125,63 +1128,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                     case 3:
                         //Save
-                        switch (gameMode) {
-                            case 0:
-                                //cannon wham
-                                saveRequested = true;
-                                if (saveRequested) {
-                                    saveRequested = false;
-                                    // Only scores strictly above the third entry are saved, so a
-                                    // tie with third place is refused.
-                                    if (roundScore > bestScores[2]) {
-                                        saveScores();
-                                        rankForm = new Form("Save Scores");
-                                        rankForm.append("Congratulations! Your score has been kept in the rank.");
-                                        rankBackCommand = new Command("Back", Command.BACK, 1);
-                                        rankForm.addCommand(rankBackCommand);
-                                        rankForm.setCommandListener(this);
-                                        display.setCurrent(rankForm);
-                                    } else {
-                                        rankForm = new Form("Save Scores");
-                                        rankForm.append("Your score is too low to be kept in the rank.");
-                                        rankBackCommand = new Command("Back", Command.BACK, 1);
-                                        rankForm.addCommand(rankBackCommand);
-                                        rankForm.setCommandListener(this);
-                                        display.setCurrent(rankForm);
-                                    }
-                                }
-                                break;
-                            case 1:
-                                saveRequestedTenths = true;
-                                if (saveRequestedTenths) {
-                                    saveRequestedTenths = false;
-                                    // A whole part of 10 is the top score and is shown without
-                                    // tenths, so its tenths are zeroed before it is compared and
-                                    // stored.
-                                    if (bestRoundScore == 10) {
-                                        bestTenths = 0;
-                                    }
-                                    // The score ranks if it beats the third entry's whole part, or
-                                    // ties it with more tenths.
-                                    if (bestRoundScore > bestScoresHigh[2] || (bestRoundScore == bestScoresHigh[2]) && (bestTenths > bestScoresTenths[2])) {
-                                        saveTenthScores();
-                                        rankForm = new Form("Save Scores");
-                                        rankForm.append("Congratulations! Your score has been kept in the rank.");
-                                        rankBackCommand = new Command("Back", Command.BACK, 1);
-                                        rankForm.addCommand(rankBackCommand);
-                                        rankForm.setCommandListener(this);
-                                        display.setCurrent(rankForm);
-                                    } else {
-                                        rankForm = new Form("Save Scores");
-                                        rankForm.append("Your score is too low to be kept in the rank.");
-                                        rankBackCommand = new Command("Back", Command.BACK, 1);
-                                        rankForm.addCommand(rankBackCommand);
-                                        rankForm.setCommandListener(this);
-                                        display.setCurrent(rankForm);
-                                    }
-                                }
-                                break;
-                        }
+                        gameState = 119;
+                        display.setCurrent(this);
                         returnToMenu = true;
                         break;
                     case 4:
@@ -1218,24 +1166,13 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                             display.setCurrent(highScoreForm);
                             returnToMenu = true;
                         } else {
-                            // uploadPending makes submitScore run once per upload. It is set again
-                            // only after more than 100 attempts.
-                            if (uploadPending) {
-                                submitScore("GameName=BuShi&PlayerName=" + playerName + "&Score=" + roundScore);
-                                uploadPending = false;
-                            }
-                            uploadRetries++;
-                            if (uploadRetries > 100) {
-                                uploadPending = true;
-                                if (uploadResult.equals("OK")) {
-                                    gameState = 103;
-                                } else {
-                                    gameState = 103;
-                                    display.setCurrent(this);
-                                    repaint();
-                                }
-                            }
-
+                            form2 = new Form("Upload to Website");
+                            nameField = new TextField("Name", "", 16, TextField.ANY);
+                            form2.append(nameField);
+                            firstCommand = new Command("OK", Command.OK, 1);
+                            form2.addCommand(firstCommand);
+                            form2.setCommandListener(this);
+                            display.setCurrent(form2);
                             returnToMenu = true;
                         }
                         break;
@@ -1244,17 +1181,21 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         switch (gameMode) {
                             case 0:
                                 saveRequested = true;
-                                netMenuList = new List("Net Menu", 3, netMenuItems, null);
-                                netMenuList.setCommandListener(this);
-                                display.setCurrent(netMenuList);
+                                gameState = 124;
+                                display.setCurrent(this);
                                 break;
                             case 1:
                                 saveRequestedTenths = true;
                                 if (saveRequestedTenths) {
                                     saveRequestedTenths = false;
+                                    // A whole part of 10 is the top score and is shown without
+                                    // tenths, so its tenths are zeroed before it is compared and
+                                    // stored.
                                     if (bestRoundScore == 10) {
                                         bestTenths = 0;
                                     }
+                                    // The score ranks if it beats the third entry's whole part, or
+                                    // ties it with more tenths.
                                     if (bestRoundScore > bestScoresHigh[2] || (bestRoundScore == bestScoresHigh[2]) && (bestTenths > bestScoresTenths[2])) {
                                         saveTenthScores();
                                         rankForm = new Form("High Score");
@@ -1294,9 +1235,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                 }
             }
+            // Cleared after each of its events, so the net menu is always rebuilt before its next
+            // use.
+            netMenuList = null;
         }
-        // Cleared after every event, so the net menu is always rebuilt before its next use.
-        netMenuList = null;
     }
 
     public void releaseImagesA() {
@@ -2454,6 +2396,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     drawTiledSprite(g, 51, 84, paoImage1, 8192);
                                     if (fireRequested) {
                                         if (soundCannonOn && soundParasmashOn) {
+                                            playTrack(0);
                                         }
                                         presidentSwap = true;
                                         cannonArmed = false;
@@ -2471,6 +2414,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     drawTiledSprite(g, 56, 83, paoImage2, 8192);
                                     if (fireRequested) {
                                         if (soundCannonOn && soundParasmashOn) {
+                                            playTrack(0);
                                         }
                                         presidentSwap = true;
                                         cannonArmed = false;
@@ -2487,6 +2431,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     drawTiledSprite(g, 57, 83, paoImage3, 8192);
                                     if (fireRequested) {
                                         if (soundCannonOn && soundParasmashOn) {
+                                            playTrack(0);
                                         }
                                         presidentSwap = true;
                                         cannonArmed = false;
@@ -2503,6 +2448,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     drawSpriteRegion(g, 58, 82, cannonImage, 0, 31, 24, 32, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
                                         if (soundCannonOn && soundParasmashOn) {
+                                            playTrack(0);
                                         }
                                         presidentSwap = true;
                                         cannonArmed = false;
@@ -2519,6 +2465,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     g.drawImage(paoImage3, 59, 82, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
                                         if (soundCannonOn && soundParasmashOn) {
+                                            playTrack(0);
                                         }
                                         presidentSwap = true;
                                         cannonArmed = false;
@@ -2535,6 +2482,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     g.drawImage(paoImage2, 58, 84, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
                                         if (soundCannonOn && soundParasmashOn) {
+                                            playTrack(0);
                                         }
                                         presidentSwap = true;
                                         cannonArmed = false;
@@ -2551,6 +2499,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     g.drawImage(paoImage1, 58, 85, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
                                         if (soundCannonOn && soundParasmashOn) {
+                                            playTrack(0);
                                         }
                                         presidentSwap = true;
                                         cannonArmed = false;
@@ -3041,7 +2990,6 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 display.setCurrent(prizesForm);
                 break;
             case 121:
-                canvasActive = false;
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(0);
@@ -3058,7 +3006,6 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 }
                 break;
             case 122:
-                canvasActive = false;
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(0xff000000);
@@ -3085,6 +3032,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 canvasActive = false;
                 if (saveRequested) {
                     saveRequested = false;
+                    // Only scores strictly above the third entry are saved, so a tie with third
+                    // place is refused.
                     if (roundScore > bestScores[2]) {
                         saveScores();
                         rankForm = new Form("High Score");

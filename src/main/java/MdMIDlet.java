@@ -50,6 +50,7 @@ public class MdMIDlet extends MIDlet implements Runnable
 	{
 		try
 		{
+			instance = this;
 			display.setCurrent(gameCanvas);
 			// A new repaint thread is started on every startApp call, including each resume after
 			// pauseApp.

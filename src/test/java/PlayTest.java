@@ -1,0 +1,101 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class PlayTest extends GameTest
+{
+	@Test
+	public void cannonwhamScoresTheFlightAndResetsToTheLaunchView()
+	{
+		newGame("Cannonwham");
+		// the first coin layout, and a flight through some of its coins
+		canvas.randomB = returning(0);
+		int best = 0;
+		for (int round = 0; round < 2; round++) {
+			framesUntil(() -> canvas.canLaunch, 100);
+			key(Canvas.KEY_NUM1);
+			key(Canvas.KEY_NUM5);
+			assertFalse(canvas.cannonArmed);
+			framesUntil(() -> canvas.resultIndex > 0, 300);
+			// landed
+			assertTrue(canvas.coinCount > 0);
+			assertEquals(canvas.bonusScore + canvas.coinCount * 20, canvas.totalScore);
+			best = Math.max(best, canvas.totalScore);
+			assertEquals(best, canvas.roundScore);
+			framesUntil(() -> canvas.resultIndex == 0, 10);
+			framesUntil(() -> canvas.canLaunch, 100);
+			assertEquals(768, canvas.scrollY);
+			assertEquals(0, canvas.levelIndex);
+			assertEquals(0, canvas.coinCount);
+			// a better earlier total stays the session's best
+			best += 1000;
+			canvas.roundScore = best;
+		}
+	}
+
+	@Test
+	public void parasmashScoresBySwingAndRingAndKeepsTheBest()
+	{
+		newGame("Parasmash");
+		canvas.randomD = returning(4);
+		canvas.randomE = returning(-4);
+		// a swing before he reaches the ram misses
+		key(Canvas.KEY_NUM1);
+		frames(1);
+		key(Canvas.KEY_NUM5);
+		assertEquals(0, canvas.aimState);
+		assertEquals(0, canvas.roundPoints);
+		landAndReset();
+		assertEquals(0, canvas.bestRoundScore);
+
+		// shotX 20 and shotY 41 lie in the ring of 9
+		int tenths = swingAtTheRam();
+		assertEquals(9, canvas.roundPoints);
+		assertTrue(tenths >= 1 && tenths <= 9);
+		assertEquals(9, canvas.bestRoundScore);
+		assertEquals(tenths, canvas.bestTenths);
+		landAndReset();
+
+		// shotX 31 and shotY 44 lie in the outer ring of 4, below the best
+		canvas.randomD = returning(15);
+		canvas.randomE = returning(-1);
+		swingAtTheRam();
+		assertEquals(4, canvas.roundPoints);
+		landAndReset();
+		assertEquals(9, canvas.bestRoundScore);
+		assertEquals(tenths, canvas.bestTenths);
+	}
+
+	private int swingAtTheRam()
+	{
+		key(Canvas.KEY_NUM1);
+		framesUntil(() -> canvas.chizoY >= 42, 20);
+		key(Canvas.KEY_NUM5);
+		assertEquals(1, canvas.aimState);
+		return canvas.roundTenths;
+	}
+
+	private void landAndReset()
+	{
+		framesUntil(() -> !canvas.dropReady, 40);
+		framesUntil(() -> canvas.dropReady, 20);
+		assertEquals(-22, canvas.chizoY);
+		assertFalse(canvas.parachuting);
+	}
+
+	static Random returning(final int value)
+	{
+		return new Random() {
+			public int nextInt()
+			{
+				return value;
+			}
+		};
+	}
+}
