@@ -43,42 +43,52 @@ public class PlayTest extends GameTest
 	public void parasmashScoresBySwingAndRingAndKeepsTheBest()
 	{
 		newGame("Parasmash");
-		canvas.randomD = returning(4);
-		canvas.randomE = returning(-4);
-		// a swing before he reaches the ram misses
-		key(Canvas.KEY_NUM1);
-		frames(1);
-		key(Canvas.KEY_NUM5);
-		assertEquals(0, canvas.aimState);
-		assertEquals(0, canvas.roundPoints);
+		// swings before and after he passes the ram miss
+		assertEquals(0, swingWhen(-14));
+		landAndReset();
+		assertEquals(0, swingWhen(82));
 		landAndReset();
 		assertEquals(0, canvas.bestRoundScore);
 
-		// shotX 20 and shotY 41 lie in the ring of 9
-		int tenths = swingAtTheRam();
-		assertEquals(9, canvas.roundPoints);
-		assertTrue(tenths >= 1 && tenths <= 9);
-		assertEquals(9, canvas.bestRoundScore);
-		assertEquals(tenths, canvas.bestTenths);
-		landAndReset();
-
-		// shotX 31 and shotY 44 lie in the outer ring of 4, below the best
+		// shotX 31 and shotY 44 lie in the outer ring of 4; the tenths run from 1 to 9
 		canvas.randomD = returning(15);
 		canvas.randomE = returning(-1);
-		swingAtTheRam();
+		canvas.randomG = returning(8);
+		assertEquals(1, swingWhen(42));
 		assertEquals(4, canvas.roundPoints);
+		assertEquals(9, canvas.roundTenths);
+		landAndReset();
+		// shotX 20 and shotY 41 lie in the ring of 9; a higher whole part replaces both parts
+		canvas.randomD = returning(4);
+		canvas.randomE = returning(-4);
+		canvas.randomG = returning(0);
+		swingWhen(42);
+		assertEquals(9, canvas.roundPoints);
 		landAndReset();
 		assertEquals(9, canvas.bestRoundScore);
-		assertEquals(tenths, canvas.bestTenths);
+		assertEquals(1, canvas.bestTenths);
+		// a lower whole part changes nothing, whatever its tenths
+		canvas.randomD = returning(15);
+		canvas.randomE = returning(-1);
+		canvas.randomG = returning(-5);
+		swingWhen(42);
+		assertEquals(4, canvas.roundPoints);
+		assertEquals(6, canvas.roundTenths);
+		landAndReset();
+		assertEquals(9, canvas.bestRoundScore);
+		assertEquals(1, canvas.bestTenths);
 	}
 
-	private int swingAtTheRam()
+	/** Drops the president and swings once he is at the given height; returns aimState. */
+	private int swingWhen(final int chizoY)
 	{
 		key(Canvas.KEY_NUM1);
-		framesUntil(() -> canvas.chizoY >= 42, 20);
+		framesUntil(() -> canvas.chizoY >= chizoY, 20);
 		key(Canvas.KEY_NUM5);
-		assertEquals(1, canvas.aimState);
-		return canvas.roundTenths;
+		if (canvas.aimState == 0) {
+			assertEquals(0, canvas.roundPoints);
+		}
+		return canvas.aimState;
 	}
 
 	private void landAndReset()
