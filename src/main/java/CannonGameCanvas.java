@@ -915,7 +915,6 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             netMenuList.setCommandListener(this);
             display.setCurrent(netMenuList);
         } else if (displayable == form2 && command == firstCommand) {
-            // uploadPending makes state 121 send the score once per upload.
             playerName = nameField.getString();
             gameState = 121;
             display.setCurrent(this);
@@ -2994,6 +2993,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(0);
                 g.drawString("uploading...", 64, 64, Graphics.TOP | Graphics.HCENTER);
+                // uploadPending makes submitScore run once per upload. It is set again only after
+                // more than 100 paints.
                 if (uploadPending) {
                     submitScore("GameName=BuShi&PlayerName=" + playerName + "&Score=" + roundScore);
                     uploadPending = false;

@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.lcdui.Form;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -89,7 +89,7 @@ abstract class GameTest
 		});
 	}
 
-	/** Picks the item of the shown list whose text starts with the given words. */
+	/** Picks the item of the shown list whose text, trimmed, is the given one. */
 	void choose(String item)
 	{
 		List list = (List) midlet.display.getCurrent();

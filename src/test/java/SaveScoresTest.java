@@ -109,11 +109,7 @@ public class SaveScoresTest extends GameTest
 		startAtMainMenu();
 		play("Cannonwham");
 		canvas.roundScore = 130;
-		openNetMenu("Cannonwham");
-		choose("Upload to Website");
-		waitFor("Upload to Website");
-		canvas.nameField.setString("Ann");
-		command(canvas.firstCommand);
+		uploadAs("Ann");
 		waitFor("Cannonwham Menu");
 		assertEquals("score GameName=BuShi PlayerName=Ann Score=130\n", received.toString());
 	}
@@ -139,15 +135,20 @@ public class SaveScoresTest extends GameTest
 		proxyTo(closed.getLocalPort());
 		newGame("Cannonwham");
 		canvas.roundScore = 130;
-		openNetMenu("Cannonwham");
-		choose("Upload to Website");
-		waitFor("Upload to Website");
-		canvas.nameField.setString("Ann");
-		command(canvas.firstCommand);
+		uploadAs("Ann");
 		waitFor(null);
 		framesUntil(() -> canvas.gameState == 123, 200);
 		frames(1);
 		waitFor("Cannonwham Menu");
+	}
+
+	private void uploadAs(String name)
+	{
+		openNetMenu("Cannonwham");
+		choose("Upload to Website");
+		waitFor("Upload to Website");
+		canvas.nameField.setString(name);
+		command(canvas.firstCommand);
 	}
 
 	/** The score server's host is reached through a proxy on this machine, as the README says. */
