@@ -25,26 +25,35 @@ class BarDomStore
 			if(isStoreMissing())
 			{
 				RecordStore store = RecordStore.openRecordStore("bardom", true);
-				ByteArrayOutputStream byteArrayOutputStream;
-				DataOutputStream dataOutputStream; 
-				byte[] data;
-				
-				for(int i=0;i<values.length;i++)
+				try
 				{
-					byteArrayOutputStream = new ByteArrayOutputStream();
-					dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-					// Each record is four bytes holding one big-endian int written by
-					// DataOutputStream.
-					dataOutputStream.writeInt(values[i]);
-					data = byteArrayOutputStream.toByteArray();
-					store.addRecord(data, 0, data.length);
+					ByteArrayOutputStream byteArrayOutputStream;
+					DataOutputStream dataOutputStream; 
+					byte[] data;
+				
+					for(int i=0;i<values.length;i++)
+					{
+						byteArrayOutputStream = new ByteArrayOutputStream();
+						dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+						// Each record is four bytes holding one big-endian int written by
+						// DataOutputStream.
+						dataOutputStream.writeInt(values[i]);
+						data = byteArrayOutputStream.toByteArray();
+						store.addRecord(data, 0, data.length);
+					}
 				}
-				store.closeRecordStore();
+				finally
+				{
+					store.closeRecordStore();
+				}
 			}
 		}
 		catch (RecordStoreException e)
 		{
 			System.out.println(e.getMessage());
+			// A partly seeded store would count as present at the next start and never be
+			// completed, so it is dropped.
+			deleteStore();
 	    } 
 		catch (IOException e)
 		{
@@ -116,7 +125,10 @@ class BarDomStore
 	    	{
 	    		// Each open of a record store must be matched by a close, so closing happens here
 	    		// whether or not reading failed.
-	    		recordStore.closeRecordStore();
+	    		if (recordStore != null)
+	    		{
+	    			recordStore.closeRecordStore();
+	    		}
 	    		recordStore = null;
 	    		dataInputStream = null;
 	    		dataInputStream = null;
@@ -160,7 +172,10 @@ class BarDomStore
 		{
 	    	try
 	    	{
-	    		recordStore.closeRecordStore();
+	    		if (recordStore != null)
+	    		{
+	    			recordStore.closeRecordStore();
+	    		}
 	    		byteArrayOutputStream = null;
 	    		dataOutputStream = null;
 	    		System.gc();

@@ -554,6 +554,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         ramSliding = false;
         straightShot = false;
         resultIndex = 0;
+        rankAnimState = 0;
         aiming = true;
         roundReady = true;
         ramLaunch = false;
@@ -1156,7 +1157,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 switch (netMenuList.getSelectedIndex()) {
                     case 0:
                         //Upload
-                        if (roundScore <= 0 && bestRoundScore <= 0) {
+                        if ((gameMode == 0 ? roundScore : bestRoundScore) <= 0) {
                             highScoreForm = new Form("High Score");
                             highScoreForm.append("score 0 can not upload!press key right to return");
                             netBackCommand = new Command("back", Command.BACK, 1);
@@ -2040,6 +2041,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                 // drawMenuBackground).
                                 if (cannonLoaded) {
                                     shotCount++;
+                                    cannonLoaded = false;
                                     fireCue = true;
                                     sheepFlag = true;
                                     aimTrigger = true;
@@ -2996,7 +2998,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 // uploadPending makes submitScore run once per upload. It is set again only after
                 // more than 100 paints.
                 if (uploadPending) {
-                    submitScore("GameName=BuShi&PlayerName=" + playerName + "&Score=" + roundScore);
+                    submitScore("GameName=BuShi&PlayerName=" + playerName + "&Score=" + (gameMode == 0 ? roundScore : bestRoundScore));
                     uploadPending = false;
                 }
                 // Counts paints, not time. The upload state moves on after more than 100 repaints.

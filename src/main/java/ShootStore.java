@@ -26,26 +26,35 @@ class ShootStore
 			if(isStoreMissing())
 			{
 				RecordStore store = RecordStore.openRecordStore("shoot", true);
-				ByteArrayOutputStream byteArrayOutputStream;
-				DataOutputStream dataOutputStream; 
-				byte[] data;
-				for(int i=0;i<values.length;i++)
+				try
 				{
-					byteArrayOutputStream = new ByteArrayOutputStream();              
-					dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-					dataOutputStream.writeInt(values[i]);
-					// Each record is eight bytes: values[i] then secondValues[i], both big-endian
-					// ints; reading must use the same order.
-					dataOutputStream.writeInt(secondValues[i]);
-					data = byteArrayOutputStream.toByteArray();
-					store.addRecord(data, 0, data.length);
+					ByteArrayOutputStream byteArrayOutputStream;
+					DataOutputStream dataOutputStream; 
+					byte[] data;
+					for(int i=0;i<values.length;i++)
+					{
+						byteArrayOutputStream = new ByteArrayOutputStream();              
+						dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+						dataOutputStream.writeInt(values[i]);
+						// Each record is eight bytes: values[i] then secondValues[i], both big-endian
+						// ints; reading must use the same order.
+						dataOutputStream.writeInt(secondValues[i]);
+						data = byteArrayOutputStream.toByteArray();
+						store.addRecord(data, 0, data.length);
+					}
 				}
-				store.closeRecordStore();
+				finally
+				{
+					store.closeRecordStore();
+				}
 			}
 		}
 		catch (RecordStoreException e)
 		{
 			System.out.println(e.getMessage());
+			// A partly seeded store would count as present at the next start and never be
+			// completed, so it is dropped.
+			deleteStore();
 		} 
 		catch (IOException e)
 		{
@@ -121,7 +130,10 @@ class ShootStore
 			{
 				// Each open of a record store must be matched by a close, so closing happens here
 				// whether or not reading failed.
-				recordStore.closeRecordStore();
+				if (recordStore != null)
+				{
+					recordStore.closeRecordStore();
+				}
 				recordStore = null;
 				dataInputStream = null;
 				dataInputStream = null;
@@ -166,7 +178,10 @@ class ShootStore
 		{
 			try
 			{
-				recordStore.closeRecordStore();
+				if (recordStore != null)
+				{
+					recordStore.closeRecordStore();
+				}
 				recordStore = null;
 				byteArrayOutputStream = null;
 				dataOutputStream = null;

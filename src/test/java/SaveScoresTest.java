@@ -100,24 +100,33 @@ public class SaveScoresTest extends GameTest
 	}
 
 	@Test
-	public void uploadSendsTheTypedNameAndScoreThenReturnsToTheGameMenu() throws Exception
+	public void uploadSendsTheTypedNameAndThatGamesScoreThenReturnsToTheGameMenu() throws Exception
 	{
 		ByteArrayOutputStream received = new ByteArrayOutputStream();
 		server = ScoreServer.start(0, new PrintStream(received, true));
 		proxyTo(server.getAddress().getPort());
 		// MdMIDlet's own repaint loop carries the upload through its states
 		startAtMainMenu();
+		play("Parasmash");
+		canvas.bestRoundScore = 7;
+		uploadAs("Parasmash", "Bea");
+		waitFor("Parasmash Menu");
+		command(canvas.menuBackCommand);
+		waitFor("Main Menu");
 		play("Cannonwham");
 		canvas.roundScore = 130;
-		uploadAs("Ann");
+		uploadAs("Cannonwham", "Ann");
 		waitFor("Cannonwham Menu");
-		assertEquals("score GameName=BuShi PlayerName=Ann Score=130\n", received.toString());
+		assertEquals("score GameName=BuShi PlayerName=Bea Score=7\n"
+				+ "score GameName=BuShi PlayerName=Ann Score=130\n", received.toString());
 	}
 
 	@Test
 	public void uploadOfScoreZeroIsRefused()
 	{
 		newGame("Cannonwham");
+		// a Parasmash best is not this game's score
+		canvas.bestRoundScore = 7;
 		openNetMenu("Cannonwham");
 		choose("Upload to Website");
 		assertEquals("score 0 can not upload!press key right to return", text((Form) waitFor("High Score")));
@@ -135,16 +144,16 @@ public class SaveScoresTest extends GameTest
 		proxyTo(closed.getLocalPort());
 		newGame("Cannonwham");
 		canvas.roundScore = 130;
-		uploadAs("Ann");
+		uploadAs("Cannonwham", "Ann");
 		waitFor(null);
 		framesUntil(() -> canvas.gameState == 123, 200);
 		frames(1);
 		waitFor("Cannonwham Menu");
 	}
 
-	private void uploadAs(String name)
+	private void uploadAs(String game, String name)
 	{
-		openNetMenu("Cannonwham");
+		openNetMenu(game);
 		choose("Upload to Website");
 		waitFor("Upload to Website");
 		canvas.nameField.setString(name);
