@@ -22,35 +22,35 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public class CannonGameCanvas extends FullCanvas implements CommandListener {
-    final int stateAbout;
-    final int stateLoading;
-    final int stateMainMenu;
-    final int stateGameMenu;
+    final int stateAbout = 110;
+    final int stateLoading = 101;
+    final int stateGameList = 103;
+    final int stateGameMenu = 117;
     static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     boolean showPresidentA;
-    final int stateLevelF;
-    final int stateSubmitScore;
-    final int stateZeroScore;
-    final int stateUploading;
-    final int stateUploadFailed;
-    final int stateUploadDone;
-    final int statePrizes;
+    final int stateLevelF = 102;
+    final int stateSubmitScore = 126;
+    final int stateZeroScore = 127;
+    final int stateUploading = 121;
+    final int stateUploadFailed = 123;
+    final int stateUploadDone = 122;
+    final int statePrizes = 120;
     boolean presidentReady;
     boolean fireRequested;
-    final int stateHelp;
-    final int stateSplash;
+    final int stateHelp = 108;
+    final int stateSplash = 99;
     int frameValue;
     boolean firstRun;
-    final int stateNetMenu;
-    final int stateGamePlay;
-    final int stateHighScores;
-    final int stateSetup;
-    final int stateRankings;
+    final int stateNetMenu = 119;
+    final int stateGamePlay = 105;
+    final int stateMainMenu = 104;
+    final int stateSecondSplash = 111;
+    final int stateRankings = 100;
     int aimOffsetX;
     int aimOffsetY;
-    final int stateRankingsTenths;
-    final int stateSettings;
-    final int statePause;
+    final int stateHighScores = 109;
+    final int stateSettings = 107;
+    final int statePause = 118;
     boolean soundCannonOn;
     boolean soundParasmashOn;
     boolean soundSettingOn;
@@ -59,12 +59,12 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     int[] bestScores;
     int[] bestScoresHigh;
     int[] bestScoresTenths;
-    final int stateSaveScore;
-    final int stateSaveScoreLow;
+    final int stateSaveScore = 124;
+    final int stateSaveTenthScore = 125;
     int sprintSpeed;
     int levelIndex;
     boolean obstacleActive;
-    final int stateAbout2;
+    final int stateAbout2 = 116;
     int[][] levelPositions;
     int[][] levelSpeeds;
     public boolean canvasActive;
@@ -93,7 +93,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     Command netBackCommand;
     Command menuBackCommand;
     Command firstCommand;
-    final int stateMenuOpen;
+    final int stateHelpForm = 112;
     int resultIndex;
     int stageCounter;
     int fallFrames;
@@ -220,7 +220,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     Random randomF;
     boolean arrowLeft;
     boolean cannonReady;
-    final int stateKeyInfo;
+    final int stateKeyInfo = 115;
     int speedIndex;
     final String keyHelpText;
     final String keyHelpText2;
@@ -240,7 +240,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     Image thumImage;
     int hitCount;
     int bestRoundScore;
-    final int stateGamePlayHelp;
+    final int stateGamePlayHelp = 114;
     Image treeImage;
     boolean presidentSwap;
     boolean ramLaunch;
@@ -268,35 +268,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     boolean aimForward;
 
     public CannonGameCanvas(MIDlet midlet) {
-        stateSplash = 99;
-        stateRankings = 100;
-        stateLoading = 101;
-        stateLevelF = 102;
-        stateMainMenu = 103;
-        stateHighScores = 104;
-        stateGamePlay = 105;
-        stateSettings = 107;
-        stateHelp = 108;
-        stateRankingsTenths = 109;
-        stateAbout = 110;
-        statePrizes = 120;
-        stateSetup = 111;
-        stateMenuOpen = 112;
-        stateGamePlayHelp = 114;
-        stateKeyInfo = 115;
-        stateAbout2 = 116;
-        stateGameMenu = 117;
-        statePause = 118;
-        stateNetMenu = 119;
-        stateUploading = 121;
-        stateUploadDone = 122;
-        stateUploadFailed = 123;
-        stateSubmitScore = 126;
-        stateZeroScore = 127;
-        stateSaveScore = 124;
-        stateSaveScoreLow = 125;
         display = null;
-        gameState = 99;
+        gameState = stateSplash;
         splashStart = 0L;
         gameMenuItems = new String[]{"New Game ", "Help    ", "High Scores ", "Return ", "Quit   "};
         gameMenuItemsAlt = new String[]{"Resume", "Settings  ", "Help  ", "Save Scores", "Return"};
@@ -732,7 +705,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             switch (gameList.getSelectedIndex()) {
                 case 0:
                     //Start
-                    gameState = 105;
+                    gameState = stateGamePlay;
                     display.setCurrent(this);
                     repaint();
                     switch (gameMode) {
@@ -811,7 +784,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             // main menu state and reset gameMode, since choosing settings set it to 2.
             if (settingsReturn) {
                 //opened from the main menu
-                gameState = 104;
+                gameState = stateMainMenu;
                 display.setCurrent(this);
                 settingsReturn = false;
                 gameMode = 0;
@@ -866,25 +839,25 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             }
         } else if (displayable == gameList && command == menuBackCommand) {
             //back to main menu
-            gameState = 104;
+            gameState = stateMainMenu;
             display.setCurrent(this);
         } else if (displayable == helpForm && command == helpBackCommand) {
-            gameState = 108;
+            gameState = stateHelp;
             display.setCurrent(this);
         } else if (displayable == helpForm2 && command == helpBackCommand) {
-            gameState = 108;
+            gameState = stateHelp;
             display.setCurrent(this);
         } else if (displayable == gamePlayForm && command == helpBackCommand) {
-            gameState = 108;
+            gameState = stateHelp;
             display.setCurrent(this);
         } else if (displayable == gamePlayForm2 && command == helpBackCommand) {
-            gameState = 108;
+            gameState = stateHelp;
             display.setCurrent(this);
         } else if (displayable == keyInfoForm && command == helpBackCommand) {
-            gameState = 108;
+            gameState = stateHelp;
             display.setCurrent(this);
         } else if (displayable == keyInfoForm2 && command == helpBackCommand) {
-            gameState = 108;
+            gameState = stateHelp;
             display.setCurrent(this);
         } else if (displayable == rankForm && command == rankBackCommand) {
             //back to menu
@@ -917,7 +890,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             display.setCurrent(netMenuList);
         } else if (displayable == form2 && command == firstCommand) {
             playerName = nameField.getString();
-            gameState = 121;
+            gameState = stateUploading;
             display.setCurrent(this);
         }
 
@@ -1032,7 +1005,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             settingsList = null;
             if (settingsReturn) {
                 //opened from the main menu
-                gameState = 104;
+                gameState = stateMainMenu;
                 display.setCurrent(this);
                 settingsReturn = false;
                 gameMode = 0;
@@ -1075,7 +1048,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 switch (gameMenuList.getSelectedIndex()) {
                     case 0:
                         //Resume
-                        gameState = 105;
+                        gameState = stateGamePlay;
                         display.setCurrent(this);
                         repaint();
                         break;
@@ -1128,7 +1101,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                     case 3:
                         //Save
-                        gameState = 119;
+                        gameState = stateNetMenu;
                         display.setCurrent(this);
                         returnToMenu = true;
                         break;
@@ -1181,7 +1154,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         switch (gameMode) {
                             case 0:
                                 saveRequested = true;
-                                gameState = 124;
+                                gameState = stateSaveScore;
                                 display.setCurrent(this);
                                 break;
                             case 1:
@@ -1994,11 +1967,11 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
 
     public void keyPressed(int i) {
         switch (gameState) {
-            case 99:
+            case stateSplash:
                 splashStart = 0L;
-                gameState = 101;
+                gameState = stateLoading;
                 break;
-            case 105:
+            case stateGamePlay:
                 switch (gameMode) {
                     case 0:
                         switch (i) {
@@ -2059,7 +2032,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     // opens the in-game menu. Every branch returns, so nothing falls through into
                     // the pause case.
                     case -7:
-                        gameState = 118;
+                        gameState = statePause;
                         repaint();
                         return;
                     case -6:
@@ -2082,10 +2055,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     default:
                         return;
                 }
-            case 118:
+            case statePause:
                 //pause
                 if (i == -7) {
-                    gameState = 105;
+                    gameState = stateGamePlay;
                     repaint();
                 }
                 break;
@@ -2183,7 +2156,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         canvasActive = true;
         centerGraphics(g);
         switch (gameState) {
-            case 99:
+            case stateSplash:
                 translateToCanvas(g);
                 // splashStart is 0 only on the first paint of a state. It records when the image
                 // was shown, and the state moves on after 3 s.
@@ -2194,10 +2167,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 }
                 if (System.currentTimeMillis() - splashStart > 3000L) {
                     splashStart = 0L;
-                    gameState = 101;
+                    gameState = stateLoading;
                 }
                 break;
-            case 101:
+            case stateLoading:
                 logoImage = null;
                 if (splashStart == 0L) {
                     drawLoadingBackground(g);
@@ -2218,10 +2191,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 g.fillRect(15, 60, (int) (20L * splashStart), 9);
                 if (splashStart == 5L) {
                     splashStart = 0L;
-                    gameState = 111;
+                    gameState = stateSecondSplash;
                 }
                 break;
-            case 103:
+            case stateGameList:
                 // game menu
                 canvasActive = false;
                 menuBackCommand = new Command("Back", Command.BACK, 2);
@@ -2236,7 +2209,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 gameList.setCommandListener(this);
                 display.setCurrent(gameList);
                 break;
-            case 104:
+            case stateMainMenu:
                 // main menu
                 canvasActive = false;
                 splashImage = null;
@@ -2245,7 +2218,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 mainMenuList.setCommandListener(this);
                 display.setCurrent(mainMenuList);
                 break;
-            case 105:
+            case stateGamePlay:
                 switch (gameMode) {
                     case 0: {
                         //cannon wham
@@ -2788,7 +2761,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     break;
                 }
                 break;
-            case 107:
+            case stateSettings:
                 canvasActive = false;
                 menuBackCommand = new Command("Back", Command.BACK, 2);
 
@@ -2824,7 +2797,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                 }
                 break;
-            case 108:
+            case stateHelp:
                 canvasActive = false;
                 menuBackCommand = new Command("Back", Command.BACK, 2);
                 helpList = new List("Help", 3, gamePlayHelpTexts, null);
@@ -2834,7 +2807,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 helpList.setCommandListener(this);
                 display.setCurrent(helpList);
                 break;
-            case 109:
+            case stateHighScores:
                 canvasActive = false;
                 switch (gameMode) {
                     case 0:
@@ -2861,7 +2834,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                 }
                 break;
-            case 110:
+            case stateAbout:
                 aboutForm = new Form("About");
                 aboutForm.append(developerText);
                 backCommand = new Command("Back", Command.BACK, 1);
@@ -2869,7 +2842,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 aboutForm.setCommandListener(this);
                 display.setCurrent(aboutForm);
                 break;
-            case 111:
+            case stateSecondSplash:
                 if (splashStart == 0L) {
                     paintOffscreen(g);
                     translateToCanvas(g);
@@ -2879,10 +2852,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
 
                 if (System.currentTimeMillis() - splashStart > 1000L) {
                     splashStart = 0L;
-                    gameState = 104;
+                    gameState = stateMainMenu;
                 }
                 break;
-            case 112:
+            case stateHelpForm:
                 canvasActive = false;
                 switch (gameMode) {
                     case 0:
@@ -2903,7 +2876,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                 }
                 break;
-            case 114:
+            case stateGamePlayHelp:
                 canvasActive = false;
                 switch (gameMode) {
                     case 0:
@@ -2926,7 +2899,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                 }
                 break;
-            case 115:
+            case stateKeyInfo:
                 canvasActive = false;
                 switch (gameMode) {
                     case 0:
@@ -2949,7 +2922,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         break;
                 }
                 break;
-            case 116:
+            case stateAbout2:
                 canvasActive = false;
                 aboutForm = new Form("About");
                 aboutForm.append(developerText);
@@ -2958,7 +2931,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 aboutForm.setCommandListener(this);
                 display.setCurrent(aboutForm);
                 break;
-            case 117:
+            case stateGameMenu:
                 canvasActive = false;
                 if (gameMode == 0) {
                     gameMenuList = new List("Cannonwham Game Menu", 3, gameMenuItemsAlt, null);
@@ -2969,19 +2942,19 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 gameMenuList.setCommandListener(this);
                 display.setCurrent(gameMenuList);
                 break;
-            case 118:
+            case statePause:
                 // pause
                 g.setColor(255, 255, 255);
                 g.fillRect(39, 30, 48, 17);
                 drawOutlinedText(g, "PAUSE", 64, 31);
                 break;
-            case 119:
+            case stateNetMenu:
                 canvasActive = false;
                 netMenuList = new List("Net Menu", 3, netMenuItems, null);
                 netMenuList.setCommandListener(this);
                 display.setCurrent(netMenuList);
                 break;
-            case 120:
+            case statePrizes:
                 canvasActive = false;
                 prizesForm = new Form("Get Prizes");
                 prizesForm.append(prizesText);
@@ -2990,7 +2963,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 prizesForm.setCommandListener(this);
                 display.setCurrent(prizesForm);
                 break;
-            case 121:
+            case stateUploading:
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(0);
@@ -3005,33 +2978,33 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 uploadRetries++;
                 if (uploadRetries > 100) {
                     uploadPending = true;
-                    gameState = 122;
+                    gameState = stateUploadDone;
                 }
                 break;
-            case 122:
+            case stateUploadDone:
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(0xff000000);
                 g.drawString("uploading...", 64, 64, Graphics.TOP | Graphics.HCENTER);
-                // uploadResult is only set by submitScore, so this relies on state 121 having run
+                // uploadResult is only set by submitScore, so this relies on stateUploading having run
                 // first.
                 if (uploadResult.equals("OK")) {
-                    gameState = 103;
+                    gameState = stateGameList;
                     break;
                 }
-                gameState = 123;
+                gameState = stateUploadFailed;
                 break;
-            case 123:
+            case stateUploadFailed:
                 canvasActive = false;
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(0xff000000);
                 g.drawString("faliure", 64, 64, Graphics.TOP | Graphics.HCENTER);
-                gameState = 103;
+                gameState = stateGameList;
                 display.setCurrent(this);
                 repaint();
                 break;
-            case 124:
+            case stateSaveScore:
                 canvasActive = false;
                 if (saveRequested) {
                     saveRequested = false;
@@ -3055,7 +3028,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     }
                 }
                 break;
-            case 125:
+            case stateSaveTenthScore:
                 canvasActive = false;
                 if (saveRequestedTenths) {
                     saveRequestedTenths = false;
@@ -3080,7 +3053,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     }
                 }
                 break;
-            case 127:
+            case stateZeroScore:
                 canvasActive = false;
                 highScoreForm = new Form("High Score");
                 highScoreForm.append("score 0 can not upload!press key right to return");

@@ -104,14 +104,14 @@ public class MenuTest extends GameTest
 		key(Canvas.KEY_NUM1);
 		frames(2);
 		key(-7);
-		assertEquals(118, canvas.gameState);
+		assertEquals(canvas.statePause, canvas.gameState);
 		int chizoY = canvas.chizoY;
 		frames(5);
 		assertEquals(chizoY, canvas.chizoY);
 		assertTrue("PAUSE is drawn", countPixels(0xffb415) > 0);
 		key(-7);
 		frames(1);
-		assertEquals(105, canvas.gameState);
+		assertEquals(canvas.stateGamePlay, canvas.gameState);
 		assertTrue(canvas.chizoY > chizoY);
 	}
 

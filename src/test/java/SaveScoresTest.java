@@ -146,7 +146,7 @@ public class SaveScoresTest extends GameTest
 		canvas.roundScore = 130;
 		uploadAs("Cannonwham", "Ann");
 		waitFor(null);
-		framesUntil(() -> canvas.gameState == 123, 200);
+		framesUntil(() -> canvas.gameState == canvas.stateUploadFailed, 200);
 		frames(1);
 		waitFor("Cannonwham Menu");
 	}

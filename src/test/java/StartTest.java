@@ -17,7 +17,7 @@ public class StartTest extends GameTest
 		start();
 		ArrayList<Integer> states = new ArrayList<Integer>();
 		long end = System.currentTimeMillis() + 10000;
-		while (canvas.gameState != 104 && System.currentTimeMillis() < end) {
+		while (canvas.gameState != canvas.stateMainMenu && System.currentTimeMillis() < end) {
 			Integer state = Integer.valueOf(canvas.gameState);
 			if (states.isEmpty() || !states.get(states.size() - 1).equals(state)) {
 				states.add(state);
