@@ -52,8 +52,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     final int stateSettings = 107;
     final int statePause = 118;
     boolean soundCannonOn;
+    boolean soundOn;
     boolean soundParasmashOn;
-    boolean soundSettingOn;
     int chizoY;
     int parachuteY;
     int[] bestScores;
@@ -359,9 +359,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         roundReady = true;
         cannonReady = true;
         sheepVisible = true;
-        soundParasmashOn = true;
+        soundOn = true;
         soundCannonOn = true;
-        soundSettingOn = true;
+        soundParasmashOn = true;
         canLaunch = false;
         fireReady = false;
         resetPending = true;
@@ -565,7 +565,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         animStep = 0;
         aimState = 0;
         aimReady = true;
-        if (soundSettingOn && soundParasmashOn) {
+        if (soundParasmashOn && soundOn) {
             showScoreNow = true;
         }
         hitCount = 0;
@@ -662,7 +662,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                 display.setCurrent(settingsList);
                                 break;
                             case 1:
-                                if (soundSettingOn) {
+                                if (soundParasmashOn) {
                                     settingsList.setSelectedIndex(0, true);
                                 } else {
                                     settingsList.setSelectedIndex(1, true);
@@ -670,7 +670,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                 display.setCurrent(settingsList);
                                 break;
                             case 2:
-                                if (soundParasmashOn) {
+                                if (soundOn) {
                                     settingsList.setSelectedIndex(0, true);
                                 } else {
                                     settingsList.setSelectedIndex(1, true);
@@ -988,16 +988,16 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     break;
                 case 1:
                     if (settingsList.getSelectedIndex() == 0) {
-                        soundSettingOn = true;
+                        soundParasmashOn = true;
                     } else if (settingsList.getSelectedIndex() == 1) {
-                        soundSettingOn = false;
+                        soundParasmashOn = false;
                     }
                     break;
                 case 2:
                     if (settingsList.getSelectedIndex() == 0) {
-                        soundParasmashOn = true;
+                        soundOn = true;
                     } else if (settingsList.getSelectedIndex() == 1) {
-                        soundParasmashOn = false;
+                        soundOn = false;
                     }
                     break;
 
@@ -1071,7 +1071,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                 display.setCurrent(settingsList);
                                 break;
                             case 1:
-                                if (soundSettingOn) {
+                                if (soundParasmashOn) {
                                     settingsList.setSelectedIndex(0, true);
                                 } else {
                                     settingsList.setSelectedIndex(1, true);
@@ -1079,7 +1079,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                 display.setCurrent(settingsList);
                                 break;
                             case 2:
-                                if (soundParasmashOn) {
+                                if (soundOn) {
                                     settingsList.setSelectedIndex(0, true);
                                 } else {
                                     settingsList.setSelectedIndex(1, true);
@@ -1328,7 +1328,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 obstacleActive = false;
                 hitPower -= 5;
                 g.drawImage(feiImage, 96, levelPositions[levelIndex][1] - scrollY - 30, Graphics.TOP | Graphics.LEFT);
-                if (soundCannonOn && soundParasmashOn) {
+                if (soundCannonOn && soundOn) {
                 }
             } else if (levelPositions[levelIndex][0] <= 15) {
                 levelPositions[levelIndex][0] = 15;
@@ -1339,7 +1339,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 obstacleActive = false;
                 hitPower -= 5;
                 drawSprite(g, 15, levelPositions[levelIndex][1] - scrollY - 20, feiImage, 8192);
-                if (soundCannonOn && soundParasmashOn) {
+                if (soundCannonOn && soundOn) {
                 }
             } else {
                 if (leftBlocked) {
@@ -1592,7 +1592,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     aimOffsetY = randomE.nextInt() % 27 + 1;
                     shotX = 15 + aimOffsetX;
                     shotY = 44 + aimOffsetY;
-                    if (soundSettingOn && soundParasmashOn) {
+                    if (soundParasmashOn && soundOn) {
                         playTrack(0);
                     }
                     aimState = 1;
@@ -2361,7 +2361,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                             drawTiledSprite(g, 113, 0 + (i * 100) - scrollY, pillarImage2, 8192);
                         }
                         if (cannonArmed) {
-                            if (soundCannonOn && soundParasmashOn) {
+                            if (soundCannonOn && soundOn) {
                             }
                             // the cannon swings through seven angles until key 5 fires it
                             switch (levelIndex) {
@@ -2369,7 +2369,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     drawTiledSprite(g, 43, 70, chizoImage, 8192);
                                     drawTiledSprite(g, 51, 84, paoImage1, 8192);
                                     if (fireRequested) {
-                                        if (soundCannonOn && soundParasmashOn) {
+                                        if (soundCannonOn && soundOn) {
                                             playTrack(0);
                                         }
                                         presidentSwap = true;
@@ -2387,7 +2387,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     drawTiledSprite(g, 50, 66, ren1Image, 8192);
                                     drawTiledSprite(g, 56, 83, paoImage2, 8192);
                                     if (fireRequested) {
-                                        if (soundCannonOn && soundParasmashOn) {
+                                        if (soundCannonOn && soundOn) {
                                             playTrack(0);
                                         }
                                         presidentSwap = true;
@@ -2404,7 +2404,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     drawTiledSprite(g, 54, 67, ren2Image, 8192);
                                     drawTiledSprite(g, 57, 83, paoImage3, 8192);
                                     if (fireRequested) {
-                                        if (soundCannonOn && soundParasmashOn) {
+                                        if (soundCannonOn && soundOn) {
                                             playTrack(0);
                                         }
                                         presidentSwap = true;
@@ -2421,7 +2421,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     g.drawImage(ren3Image, 58, 67, Graphics.TOP | Graphics.LEFT);
                                     drawSpriteRegion(g, 58, 82, cannonImage, 0, 31, 24, 32, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
-                                        if (soundCannonOn && soundParasmashOn) {
+                                        if (soundCannonOn && soundOn) {
                                             playTrack(0);
                                         }
                                         presidentSwap = true;
@@ -2438,7 +2438,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     g.drawImage(ren2Image, 65, 67, Graphics.TOP | Graphics.LEFT);
                                     g.drawImage(paoImage3, 59, 82, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
-                                        if (soundCannonOn && soundParasmashOn) {
+                                        if (soundCannonOn && soundOn) {
                                             playTrack(0);
                                         }
                                         presidentSwap = true;
@@ -2455,7 +2455,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     g.drawImage(ren1Image, 68, 68, Graphics.TOP | Graphics.LEFT);
                                     g.drawImage(paoImage2, 58, 84, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
-                                        if (soundCannonOn && soundParasmashOn) {
+                                        if (soundCannonOn && soundOn) {
                                             playTrack(0);
                                         }
                                         presidentSwap = true;
@@ -2472,7 +2472,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     g.drawImage(chizoImage, 80, 71, Graphics.TOP | Graphics.LEFT);
                                     g.drawImage(paoImage1, 58, 85, Graphics.TOP | Graphics.LEFT);
                                     if (fireRequested) {
-                                        if (soundCannonOn && soundParasmashOn) {
+                                        if (soundCannonOn && soundOn) {
                                             playTrack(0);
                                         }
                                         presidentSwap = true;
@@ -2546,7 +2546,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                                 cannonSlide = false;
                                             }
                                             leftBlocked = false;
-                                            if (soundCannonOn && soundParasmashOn) {
+                                            if (soundCannonOn && soundOn) {
                                             }
                                         }
                                         break;
@@ -2577,7 +2577,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                                 cannonSlide = false;
                                             }
                                             leftBlocked = false;
-                                            if (soundCannonOn && soundParasmashOn) {
+                                            if (soundCannonOn && soundOn) {
                                             }
                                         }
                                         break;
@@ -2608,7 +2608,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                                 cannonSlide = false;
                                             }
                                             leftBlocked = false;
-                                            if (soundCannonOn && soundParasmashOn) {
+                                            if (soundCannonOn && soundOn) {
                                             }
                                         }
                                         break;
@@ -2640,7 +2640,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                             leftBlocked = false;
                                             obstacleActive = false;
                                             sheepVisible = false;
-                                            if (soundCannonOn && soundParasmashOn) {
+                                            if (soundCannonOn && soundOn) {
                                             }
                                         }
                                         break;
@@ -2671,7 +2671,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                                 cannonSlide = true;
                                             }
                                             obstacleActive = false;
-                                            if (soundCannonOn && soundParasmashOn) {
+                                            if (soundCannonOn && soundOn) {
                                             }
                                         }
                                         break;
@@ -2703,7 +2703,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                                 cannonSlide = true;
                                             }
                                             obstacleActive = false;
-                                            if (soundCannonOn && soundParasmashOn) {
+                                            if (soundCannonOn && soundOn) {
                                             }
                                         }
                                         break;
@@ -2734,7 +2734,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                                 cannonSlide = true;
                                             }
                                             obstacleActive = false;
-                                            if (soundCannonOn && soundParasmashOn) {
+                                            if (soundCannonOn && soundOn) {
                                             }
                                         }
                                         break;
@@ -2780,7 +2780,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         display.setCurrent(settingsList);
                         break;
                     case 1:
-                        if (soundSettingOn) {
+                        if (soundParasmashOn) {
                             settingsList.setSelectedIndex(0, true);
                         } else {
                             settingsList.setSelectedIndex(1, true);
@@ -2788,7 +2788,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         display.setCurrent(settingsList);
                         break;
                     case 2:
-                        if (soundParasmashOn) {
+                        if (soundOn) {
                             settingsList.setSelectedIndex(0, true);
                         } else {
                             settingsList.setSelectedIndex(1, true);

@@ -21,14 +21,14 @@ public class SoundTest extends GameTest
 		assertEquals(0, ((List) waitFor("Settings")).getSelectedIndex());
 		choose("Sound off");
 		waitFor("Main Menu");
-		assertFalse(canvas.soundParasmashOn);
+		assertFalse(canvas.soundOn);
 		choose("Settings");
 		assertEquals(1, ((List) waitFor("Settings")).getSelectedIndex());
 		choose("Sound on");
 		waitFor("Main Menu");
-		assertTrue(canvas.soundParasmashOn);
+		assertTrue(canvas.soundOn);
 		assertTrue(canvas.soundCannonOn);
-		assertTrue(canvas.soundSettingOn);
+		assertTrue(canvas.soundParasmashOn);
 	}
 
 	@Test
@@ -37,16 +37,16 @@ public class SoundTest extends GameTest
 		newGame("Cannonwham");
 		turnSoundOffInGame("Cannonwham");
 		assertFalse(canvas.soundCannonOn);
-		assertTrue(canvas.soundSettingOn);
+		assertTrue(canvas.soundParasmashOn);
 		choose("Return");
 		waitFor("Cannonwham Menu");
 		command(canvas.menuBackCommand);
 		waitFor("Main Menu");
 		play("Parasmash");
 		turnSoundOffInGame("Parasmash");
-		assertFalse(canvas.soundSettingOn);
+		assertFalse(canvas.soundParasmashOn);
 		assertFalse(canvas.soundCannonOn);
-		assertTrue(canvas.soundParasmashOn);
+		assertTrue(canvas.soundOn);
 	}
 
 	private void turnSoundOffInGame(String game)
@@ -78,11 +78,11 @@ public class SoundTest extends GameTest
 	public void theGamesSoundOrTheMasterOffKeepsThemSilent() throws Exception
 	{
 		newGame("Parasmash");
-		canvas.soundSettingOn = false;
+		canvas.soundParasmashOn = false;
 		hit();
 		assertNotEquals(Player.STARTED, player().getState());
 		newGame("Parasmash");
-		canvas.soundParasmashOn = false;
+		canvas.soundOn = false;
 		hit();
 		assertNotEquals(Player.STARTED, player().getState());
 		newGame("Cannonwham");
@@ -90,7 +90,7 @@ public class SoundTest extends GameTest
 		shoot();
 		assertNotEquals(Player.STARTED, player().getState());
 		newGame("Cannonwham");
-		canvas.soundParasmashOn = false;
+		canvas.soundOn = false;
 		shoot();
 		assertNotEquals(Player.STARTED, player().getState());
 	}
