@@ -1214,7 +1214,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         }
     }
 
-    public void releaseImagesA() {
+    public void releaseCannonwhamImages() {
         ren1Image = null;
         ren2Image = null;
         ren3Image = null;
@@ -1241,7 +1241,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         grassImage = null;
     }
 
-    public void releaseImagesB() {
+    public void releaseParasmashImages() {
         mbrellaImage = null;
         thumImage = null;
         sheepImage = null;
@@ -1254,7 +1254,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         g.translate(0, (screenHeight - 128) / 2);
     }
 
-    public void drawAimGuide(Graphics g) {
+    public void drawFlight(Graphics g) {
         if (sheepVisible) {
             if (cannonSlide) {
                 // The president bounces sideways between x 15 and 96, moving by the speed of the
@@ -1447,7 +1447,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         }
     }
 
-    protected void paintOffscreen(Graphics g) {
+    protected void clearToWhite(Graphics g) {
         translateToCanvas(g);
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1455,7 +1455,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         centerGraphics(g);
     }
 
-    public void drawMenuBackground(Graphics g) {
+    public void drawParasmashScene(Graphics g) {
         g.setColor(28, 147, 253);
         g.fillRect(0 - (screenWidth - 128) / 2, 0 - (screenHeight - 128) / 2, screenWidth, screenHeight / 2);
         for (int i = 0; i < 10; i++) {
@@ -1821,7 +1821,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
 
     public void updateScene(Graphics g) {
         if (drawPresident) {
-            drawAimGuide(g);
+            drawFlight(g);
         }
         switch (cannonState) {
             case 1: {
@@ -2011,7 +2011,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                             case KEY_NUM5: {
                                 // The club can swing only while the president falls, and not after
                                 // the first swing of this drop (see shotCount in
-                                // drawMenuBackground).
+                                // drawParasmashScene).
                                 if (cannonLoaded) {
                                     shotCount++;
                                     cannonLoaded = false;
@@ -2046,8 +2046,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         display.setCurrent(gameMenuList);
                         // The images of both modes are dropped while the menu is shown. The
                         // loaders reload them on the next game paint because they check for null.
-                        releaseImagesA();
-                        releaseImagesB();
+                        releaseCannonwhamImages();
+                        releaseParasmashImages();
                         gameMenuIndex = 0;
                         canvasActive = true;
                         repaint();
@@ -2065,9 +2065,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         }
     }
 
-    public void loadGameImages() {
+    public void loadParasmashImages() {
         // Each group is loaded only when its first member is null, which is how images freed by
-        // releaseImagesB come back.
+        // releaseParasmashImages come back.
         if (mbrellaImage == null) {
             try {
                 mbrellaImage = Image.createImage("/Image/mbrella.png");
@@ -2088,10 +2088,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     }
 
     /**
-     * Reloads the groups dropped by releaseImagesA. Each group is keyed on one member, so a
-     * failure midway leaves the rest of that group null.
+     * Reloads the groups dropped by releaseCannonwhamImages. Each group is keyed on one member, so
+     * a failure midway leaves the rest of that group null.
      */
-    public void loadMenuImages() {
+    public void loadCannonwhamImages() {
         if (feiImage == null) {
             try {
                 recordImage = Image.createImage("/Image/record.png");
@@ -2161,7 +2161,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 // splashStart is 0 only on the first paint of a state. It records when the image
                 // was shown, and the state moves on after 3 s.
                 if (splashStart == 0L) {
-                    paintOffscreen(g);
+                    clearToWhite(g);
                     g.drawImage(logoImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     splashStart = System.currentTimeMillis();
                 }
@@ -2225,9 +2225,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         translateBelowCenter(g);
                         // Parasmash images are dropped here, and the Cannonwham ones are loaded
                         // only when missing.
-                        releaseImagesB();
-                        paintOffscreen(g);
-                        loadMenuImages();
+                        releaseParasmashImages();
+                        clearToWhite(g);
+                        loadCannonwhamImages();
                         g.setColor(28, 147, 253);
                         // The sky is filled over the whole scrolling column in world space,
                         // starting above the logical area so it also covers the extra screen
@@ -2523,7 +2523,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                                     switch (presidentFrame) {
                                         case 0: {
                                             // presidentFrame runs through two launch frames and
-                                            // then stays at 2, which hands control to drawAimGuide
+                                            // then stays at 2, which hands control to drawFlight
                                             // through drawPresident.
                                             drawTiledSprite(g, levelPositions[0][0], 70, chizoImage, 8192);
                                             drawTiledSprite(g, 51, 84, paoImage1, 8192);
@@ -2752,10 +2752,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
 
                     case 1: {
                         //parasmash
-                        releaseImagesA();
-                        paintOffscreen(g);
-                        loadGameImages();
-                        drawMenuBackground(g);
+                        releaseCannonwhamImages();
+                        clearToWhite(g);
+                        loadParasmashImages();
+                        drawParasmashScene(g);
                         returnToMenu = false;
                     }
                     break;
@@ -2844,7 +2844,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 break;
             case stateSecondSplash:
                 if (splashStart == 0L) {
-                    paintOffscreen(g);
+                    clearToWhite(g);
                     translateToCanvas(g);
                     g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     splashStart = System.currentTimeMillis();
@@ -3242,7 +3242,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         // When all three whole parts are equal, the ranking depends only on tenths, so they are
         // re-sorted as a group.
         if (bestScoresHigh[0] == bestScoresHigh[1] && bestScoresHigh[1] == bestScoresHigh[2]) {
-            sortScores();
+            sortTenths();
         }
     }
 
@@ -3250,7 +3250,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
      * Sorts the tenths in descending order in place. The whole parts are left alone because the
      * caller only uses this when all three are equal.
      */
-    public void sortScores() {
+    public void sortTenths() {
         int i, j, tmp;
         for (i = 0; i < 2; i++) {
             for (j = i + 1; j < 3; j++) {
