@@ -154,7 +154,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     boolean cannonLoaded;
     boolean leftSide;
     int randomStep;
-    Random randomA;
+    Random ringBonusRandom;
     List gameMenuList;
     List mainMenuList;
     List gameList;
@@ -177,7 +177,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     Image moneyImage;
     final String[] soundItems;
     int coinCount;
-    Random randomB;
+    Random layoutRandom;
     int levelChoice;
     MIDlet midlet;
     Image bufferImage;
@@ -208,9 +208,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     int idleTicks;
     int shotCount;
     Image qiangImage;
-    Random randomC;
-    Random randomD;
-    Random randomE;
+    Random bonusOffsetRandom;
+    Random hitOffsetXRandom;
+    Random hitOffsetYRandom;
     Image recordImage;
     Image renImage;
     Image ren1Image;
@@ -261,7 +261,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     boolean sheepFlag;
     Image cao2Image;
     int roundTenths;
-    Random randomG;
+    Random tenthsRandom;
     int presidentFrame;
     boolean cannonFired;
     int tick;
@@ -324,10 +324,10 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         scrollY = 460;
         presidentFrame = 0;
         resultIndex = 0;
-        randomC = new Random();
-        randomD = new Random();
-        randomE = new Random();
-        randomA = new Random();
+        bonusOffsetRandom = new Random();
+        hitOffsetXRandom = new Random();
+        hitOffsetYRandom = new Random();
+        ringBonusRandom = new Random();
         fireRequested = false;
         presidentSwap = false;
         drawPresident = false;
@@ -339,7 +339,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         fallDistance = 20;
         cannonSlide = true;
         fallFrames = 0;
-        randomB = new Random();
+        layoutRandom = new Random();
         speedIndex = 0;
         levelA = new int[][]{{79, 220, 0, 0}, {29, 260, 0, 0}, {47, 368, 0, 0}, {86, 400, 0, 0}, {49, 505, 0, 0},
                 {79, 465, 0, 0}, {36, 579, 0, 0}, {47, 618, 0, 0}, {93, 670, 0, 0}, {62, 709, 0, 0}, {36, 740, 0, 0},
@@ -370,7 +370,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         totalScore = 0;
         roundScore = 0;
         randomF = new Random();
-        randomG = new Random();
+        tenthsRandom = new Random();
         roundTenths = 0;
         aimReady = true;
         layoutTick = 0;
@@ -1470,7 +1470,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         g.drawImage(caoImage, 107, 115, Graphics.TOP | Graphics.LEFT);
         // Any int % 1 is 0, so randomStep is always 1. The outer rings below therefore score 8, 6,
         // 4 and 2.
-        randomStep = randomA.nextInt() % 1 + 1;
+        randomStep = ringBonusRandom.nextInt() % 1 + 1;
         if (roundPoints == 10) {
             showBest = true;
         }
@@ -1588,8 +1588,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     // Java's % keeps the dividend's sign, so aimOffsetX lies in -18..20 and shotX
                     // in -3..35. aimOffsetY lies in -25..27, so shotY lies in 19..71, which can
                     // fall outside every score ring.
-                    aimOffsetX = randomD.nextInt() % 20 + 1;
-                    aimOffsetY = randomE.nextInt() % 27 + 1;
+                    aimOffsetX = hitOffsetXRandom.nextInt() % 20 + 1;
+                    aimOffsetY = hitOffsetYRandom.nextInt() % 27 + 1;
                     shotX = 15 + aimOffsetX;
                     shotY = 44 + aimOffsetY;
                     if (soundParasmashOn && soundOn) {
@@ -1616,7 +1616,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                     if (aimReady) {
                         // Math.abs of a value in -8..8, plus 1, gives tenths from 1 to 9. It is
                         // drawn once per hit because aimReady is cleared.
-                        roundTenths = Math.abs(randomG.nextInt() % 9) + 1;
+                        roundTenths = Math.abs(tenthsRandom.nextInt() % 9) + 1;
                         aimReady = false;
                     }
                     switch (fireStepIndex) {
@@ -2247,7 +2247,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                             g.drawLine(60, 866 - scrollY, 63, 866 - scrollY);
                             // A new random offset is drawn every idle frame, so the bonus uses the
                             // value from the last frame before launch.
-                            aimOffsetX = Math.abs(randomC.nextInt() % 30);
+                            aimOffsetX = Math.abs(bonusOffsetRandom.nextInt() % 30);
                         }
 
                         returnToMenu = false;
@@ -2306,7 +2306,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         if (layoutDirty) {
                             // Math.abs of a value in -2..2 gives 0..2, one per coin layout. This
                             // is chosen once per level because layoutDirty is cleared.
-                            levelChoice = Math.abs(randomB.nextInt() % 3);
+                            levelChoice = Math.abs(layoutRandom.nextInt() % 3);
 
                             if (levelChoice == 0) {
                                 activeLevel = levelA;

@@ -15,7 +15,7 @@ public class PlayTest extends GameTest
 	{
 		newGame("Cannonwham");
 		// the first coin layout, and a flight through some of its coins
-		canvas.randomB = returning(0);
+		canvas.layoutRandom = returning(0);
 		int best = 0;
 		for (int round = 0; round < 2; round++) {
 			framesUntil(() -> canvas.canLaunch, 100);
@@ -51,26 +51,26 @@ public class PlayTest extends GameTest
 		assertEquals(0, canvas.bestRoundScore);
 
 		// shotX 31 and shotY 44 lie in the outer ring of 4; the tenths run from 1 to 9
-		canvas.randomD = returning(15);
-		canvas.randomE = returning(-1);
-		canvas.randomG = returning(8);
+		canvas.hitOffsetXRandom = returning(15);
+		canvas.hitOffsetYRandom = returning(-1);
+		canvas.tenthsRandom = returning(8);
 		assertEquals(1, swingWhen(42));
 		assertEquals(4, canvas.roundPoints);
 		assertEquals(9, canvas.roundTenths);
 		landAndReset();
 		// shotX 20 and shotY 41 lie in the ring of 9; a higher whole part replaces both parts
-		canvas.randomD = returning(4);
-		canvas.randomE = returning(-4);
-		canvas.randomG = returning(0);
+		canvas.hitOffsetXRandom = returning(4);
+		canvas.hitOffsetYRandom = returning(-4);
+		canvas.tenthsRandom = returning(0);
 		swingWhen(42);
 		assertEquals(9, canvas.roundPoints);
 		landAndReset();
 		assertEquals(9, canvas.bestRoundScore);
 		assertEquals(1, canvas.bestTenths);
 		// a lower whole part changes nothing, whatever its tenths
-		canvas.randomD = returning(15);
-		canvas.randomE = returning(-1);
-		canvas.randomG = returning(-5);
+		canvas.hitOffsetXRandom = returning(15);
+		canvas.hitOffsetYRandom = returning(-1);
+		canvas.tenthsRandom = returning(-5);
 		swingWhen(42);
 		assertEquals(4, canvas.roundPoints);
 		assertEquals(6, canvas.roundTenths);
