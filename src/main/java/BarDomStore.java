@@ -131,7 +131,6 @@ class BarDomStore
 	    		}
 	    		recordStore = null;
 	    		dataInputStream = null;
-	    		dataInputStream = null;
 	    		System.gc();
 	    	}
 	    	catch (RecordStoreException e)

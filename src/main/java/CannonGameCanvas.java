@@ -3066,12 +3066,12 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
     }
 
     /**
-     * Player state 400 is STARTED. If the current player is idle, the requested one starts
+     * If the current player is not started, the requested one starts
      * directly; otherwise all players are stopped first, but only when the track changes.
      */
     public void playTrack(int track) {
         try {
-            if (players[currentTrack].getState() != 400) {
+            if (players[currentTrack].getState() != Player.STARTED) {
                 players[track].start();
                 currentTrack = track;
             } else if (currentTrack != track) {

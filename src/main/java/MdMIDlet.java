@@ -1,10 +1,8 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Only the shown code uses this class; it pushes repaints of the game canvas from a background
- * thread.
+ * Shows the game canvas and pushes its repaints from a background thread.
  */
 public class MdMIDlet extends MIDlet implements Runnable
 {
@@ -16,7 +14,7 @@ public class MdMIDlet extends MIDlet implements Runnable
 	@Override
 	protected void destroyApp(boolean unconditional) throws IllegalArgumentException
 	{
-			((MIDlet) instance).notifyDestroyed();
+		instance.notifyDestroyed();
 	}
 
 	@Override

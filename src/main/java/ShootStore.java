@@ -136,7 +136,6 @@ class ShootStore
 				}
 				recordStore = null;
 				dataInputStream = null;
-				dataInputStream = null;
 				System.gc();
 			}
 			catch (RecordStoreException e)
