@@ -611,11 +611,11 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         menuBackCommand = new Command("Back", Command.BACK, 2);
                         gameMode = 0;
                         if (gameMode == 0) {
-                            // List type 3 is List.IMPLICIT, so choosing an item sends
-                            // SELECT_COMMAND straight away.
-                            gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                            // In an IMPLICIT list, choosing an item sends SELECT_COMMAND
+                            // straight away.
+                            gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                         } else {
-                            gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                            gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                         }
                         gameList.setSelectedIndex(gameListIndex, true);
                         gameList.setCommandListener(this);
@@ -630,9 +630,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         menuBackCommand = new Command("Back", Command.BACK, 2);
                         gameMode = 1;
                         if (gameMode == 0) {
-                            gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                            gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                         } else {
-                            gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                            gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                         }
                         gameList.setSelectedIndex(gameListIndex, true);
                         gameList.setCommandListener(this);
@@ -646,7 +646,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         //Settings
                         menuBackCommand = new Command("Back", Command.BACK, 2);
 
-                        settingsList = new List("Settings", 3, soundItems, null);
+                        settingsList = new List("Settings", List.IMPLICIT, soundItems, null);
                         settingsList.setCommandListener(this);
                         settingsList.addCommand(menuBackCommand);
                         settingsList.setCommandListener(this);
@@ -729,7 +729,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 case 1:
                     //Help
                     menuBackCommand = new Command("Back", Command.BACK, 2);
-                    helpList = new List("Help", 3, gamePlayHelpTexts, null);
+                    helpList = new List("Help", List.IMPLICIT, gamePlayHelpTexts, null);
                     helpList.setSelectedIndex(helpIndex, true);
                     helpList.setCommandListener(this);
                     helpList.addCommand(menuBackCommand);
@@ -768,7 +768,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 case 3:
                     //Back
                     splashImage = null;
-                    mainMenuList = new List("Main Menu", 3, mainMenuItems, null);
+                    mainMenuList = new List("Main Menu", List.IMPLICIT, mainMenuItems, null);
                     mainMenuList.setSelectedIndex(mainMenuIndex, true);
                     mainMenuList.setCommandListener(this);
                     display.setCurrent(mainMenuList);
@@ -792,9 +792,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 //back
                 menuBackCommand = new Command("Back", Command.BACK, 2);
                 if (gameMode == 0) {
-                    gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                    gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                 } else {
-                    gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                    gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                 }
                 gameList.setSelectedIndex(gameListIndex, true);
                 gameList.setCommandListener(this);
@@ -804,9 +804,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             } else {
                 //back from game
                 if (gameMode == 0) {
-                    gameMenuList = new List("Cannonwham Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Cannonwham Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 } else {
-                    gameMenuList = new List("Parasmash Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Parasmash Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 }
                 gameMenuList.setSelectedIndex(gameMenuIndex, true);
                 gameMenuList.setCommandListener(this);
@@ -817,9 +817,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 //back
                 menuBackCommand = new Command("Back", Command.BACK, 2);
                 if (gameMode == 0) {
-                    gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                    gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                 } else {
-                    gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                    gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                 }
                 gameList.setSelectedIndex(gameListIndex, true);
                 gameList.setCommandListener(this);
@@ -829,9 +829,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             } else {
                 //back from game
                 if (gameMode == 0) {
-                    gameMenuList = new List("Cannonwham Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Cannonwham Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 } else {
-                    gameMenuList = new List("Parasmash Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Parasmash Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 }
                 gameMenuList.setSelectedIndex(gameMenuIndex, true);
                 gameMenuList.setCommandListener(this);
@@ -863,9 +863,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             //back to menu
             menuBackCommand = new Command("Back", Command.BACK, 2);
             if (gameMode == 0) {
-                gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
             } else {
-                gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
             }
             gameList.setSelectedIndex(gameListIndex, true);
             gameList.setCommandListener(this);
@@ -875,9 +875,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         } else if (displayable == rankFormTenths && command == rankBackCommand) {
             menuBackCommand = new Command("Back", Command.BACK, 2);
             if (gameMode == 0) {
-                gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
             } else {
-                gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
             }
             gameList.setSelectedIndex(gameListIndex, true);
             gameList.setCommandListener(this);
@@ -885,7 +885,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             gameList.setCommandListener(this);
             display.setCurrent(gameList);
         } else if (displayable == highScoreForm && command == netBackCommand) {
-            netMenuList = new List("Net Menu", 3, netMenuItems, null);
+            netMenuList = new List("Net Menu", List.IMPLICIT, netMenuItems, null);
             netMenuList.setCommandListener(this);
             display.setCurrent(netMenuList);
         } else if (displayable == form2 && command == firstCommand) {
@@ -951,9 +951,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                             //back
                             menuBackCommand = new Command("Back", Command.BACK, 2);
                             if (gameMode == 0) {
-                                gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                                gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                             } else {
-                                gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                                gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                             }
                             gameList.setSelectedIndex(gameListIndex, true);
                             gameList.setCommandListener(this);
@@ -963,9 +963,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         } else {
                             //back from game
                             if (gameMode == 0) {
-                                gameMenuList = new List("Cannonwham Game Menu", 3, gameMenuItemsAlt, null);
+                                gameMenuList = new List("Cannonwham Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                             } else {
-                                gameMenuList = new List("Parasmash Game Menu", 3, gameMenuItemsAlt, null);
+                                gameMenuList = new List("Parasmash Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                             }
                             gameMenuList.setSelectedIndex(gameMenuIndex, true);
                             gameMenuList.setCommandListener(this);
@@ -1013,9 +1013,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 //back
                 menuBackCommand = new Command("Back", Command.BACK, 2);
                 if (gameMode == 0) {
-                    gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                    gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                 } else {
-                    gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                    gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                 }
                 gameList.setSelectedIndex(gameListIndex, true);
                 gameList.setCommandListener(this);
@@ -1025,9 +1025,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             } else //back from game
             {
                 if (gameMode == 0) {
-                    gameMenuList = new List("Cannonwham Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Cannonwham Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 } else {
-                    gameMenuList = new List("Parasmash Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Parasmash Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 }
                 gameMenuList.setSelectedIndex(gameMenuIndex, true);
                 gameMenuList.setCommandListener(this);
@@ -1036,7 +1036,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
         } else if (displayable == aboutForm && command == backCommand) {
             //back
             splashImage = null;
-            mainMenuList = new List("Main Menu", 3, mainMenuItems, null);
+            mainMenuList = new List("Main Menu", List.IMPLICIT, mainMenuItems, null);
             mainMenuList.setSelectedIndex(mainMenuIndex, true);
             mainMenuList.setCommandListener(this);
             display.setCurrent(mainMenuList);
@@ -1056,7 +1056,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         //Settings
                         menuBackCommand = new Command("Back", Command.BACK, 2);
 
-                        settingsList = new List("Settings", 3, soundItems, null);
+                        settingsList = new List("Settings", List.IMPLICIT, soundItems, null);
                         settingsList.setCommandListener(this);
                         settingsList.addCommand(menuBackCommand);
                         settingsList.setCommandListener(this);
@@ -1092,7 +1092,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         //Help
                         helpIndex = 0;
                         menuBackCommand = new Command("Back", Command.BACK, 2);
-                        helpList = new List("Help", 3, gamePlayHelpTexts, null);
+                        helpList = new List("Help", List.IMPLICIT, gamePlayHelpTexts, null);
                         helpList.setSelectedIndex(helpIndex, true);
                         helpList.setCommandListener(this);
                         helpList.addCommand(menuBackCommand);
@@ -1109,9 +1109,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         //Return
                         menuBackCommand = new Command("Back", Command.BACK, 2);
                         if (gameMode == 0) {
-                            gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                            gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                         } else {
-                            gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                            gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                         }
                         gameList.setSelectedIndex(gameListIndex, true);
                         gameList.setCommandListener(this);
@@ -1194,9 +1194,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         //Return
                         menuBackCommand = new Command("Back", Command.BACK, 2);
                         if (gameMode == 0) {
-                            gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                            gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                         } else {
-                            gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                            gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                         }
                         gameList.setSelectedIndex(gameListIndex, true);
                         gameList.setCommandListener(this);
@@ -2037,9 +2037,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                         return;
                     case -6:
                         if (gameMode == 0) {
-                            gameMenuList = new List("Cannonwham Game Menu", 3, gameMenuItemsAlt, null);
+                            gameMenuList = new List("Cannonwham Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                         } else {
-                            gameMenuList = new List("Parasmash Game Menu", 3, gameMenuItemsAlt, null);
+                            gameMenuList = new List("Parasmash Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                         }
                         gameMenuList.setSelectedIndex(gameMenuIndex, true);
                         gameMenuList.setCommandListener(this);
@@ -2199,9 +2199,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 canvasActive = false;
                 menuBackCommand = new Command("Back", Command.BACK, 2);
                 if (gameMode == 0) {
-                    gameList = new List("Cannonwham Menu", 3, gameMenuItems, null);
+                    gameList = new List("Cannonwham Menu", List.IMPLICIT, gameMenuItems, null);
                 } else {
-                    gameList = new List("Parasmash Menu", 3, gameMenuItems, null);
+                    gameList = new List("Parasmash Menu", List.IMPLICIT, gameMenuItems, null);
                 }
                 gameList.setSelectedIndex(gameListIndex, true);
                 gameList.setCommandListener(this);
@@ -2213,7 +2213,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 // main menu
                 canvasActive = false;
                 splashImage = null;
-                mainMenuList = new List("Main Menu", 3, mainMenuItems, null);
+                mainMenuList = new List("Main Menu", List.IMPLICIT, mainMenuItems, null);
                 mainMenuList.setSelectedIndex(mainMenuIndex, true);
                 mainMenuList.setCommandListener(this);
                 display.setCurrent(mainMenuList);
@@ -2765,7 +2765,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 canvasActive = false;
                 menuBackCommand = new Command("Back", Command.BACK, 2);
 
-                settingsList = new List("Settings", 3, soundItems, null);
+                settingsList = new List("Settings", List.IMPLICIT, soundItems, null);
                 settingsList.setCommandListener(this);
                 settingsList.addCommand(menuBackCommand);
                 settingsList.setCommandListener(this);
@@ -2800,7 +2800,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             case stateHelp:
                 canvasActive = false;
                 menuBackCommand = new Command("Back", Command.BACK, 2);
-                helpList = new List("Help", 3, gamePlayHelpTexts, null);
+                helpList = new List("Help", List.IMPLICIT, gamePlayHelpTexts, null);
                 helpList.setSelectedIndex(helpIndex, true);
                 helpList.setCommandListener(this);
                 helpList.addCommand(menuBackCommand);
@@ -2934,9 +2934,9 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
             case stateGameMenu:
                 canvasActive = false;
                 if (gameMode == 0) {
-                    gameMenuList = new List("Cannonwham Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Cannonwham Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 } else {
-                    gameMenuList = new List("Parasmash Game Menu", 3, gameMenuItemsAlt, null);
+                    gameMenuList = new List("Parasmash Game Menu", List.IMPLICIT, gameMenuItemsAlt, null);
                 }
                 gameMenuList.setSelectedIndex(gameMenuIndex, true);
                 gameMenuList.setCommandListener(this);
@@ -2950,7 +2950,7 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 break;
             case stateNetMenu:
                 canvasActive = false;
-                netMenuList = new List("Net Menu", 3, netMenuItems, null);
+                netMenuList = new List("Net Menu", List.IMPLICIT, netMenuItems, null);
                 netMenuList.setCommandListener(this);
                 display.setCurrent(netMenuList);
                 break;
