@@ -2986,8 +2986,8 @@ public class CannonGameCanvas extends FullCanvas implements CommandListener {
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(0xff000000);
                 g.drawString("uploading...", 64, 64, Graphics.TOP | Graphics.HCENTER);
-                // uploadResult is only set by submitScore, so this relies on stateUploading having run
-                // first.
+                // uploadResult is only set by submitScore, so this relies on stateUploading having
+                // run first.
                 if (uploadResult.equals("OK")) {
                     gameState = stateGameList;
                     break;
